@@ -57,12 +57,12 @@ public class Module implements BaseListElement {
      */
     @Parameter(description = "Contains more than one <clientgen> elements.",
         expression = "${clientgens}", required = false)
-    public List<Clientgen> clientgens = new ArrayList<Clientgen>();
+    public List<ClientGenMojo> clientgens = new ArrayList<ClientGenMojo>();
 
     /**
      * Appends to clientgens. The single clientgen field is left as configured.
      */
-    public void addClientgen(Clientgen clientgen){
+    public void addClientgen(ClientGenMojo clientgen){
         this.clientgens.add(clientgen);
     }
 
@@ -71,7 +71,7 @@ public class Module implements BaseListElement {
      */
     @Parameter(description = "Generates client web service artifacts from a WSDL.",
         expression = "${clientgen}", required = false)
-    public Clientgen clientgen;
+    public ClientGenMojo clientgen;
 
     /**
      * Specifies a collection of files that are to be archived. 
