@@ -25,6 +25,9 @@ public final class Goals {
 
     private static final Pattern EXPRESSION = Pattern.compile("\\$\\{([^}]+)\\}");
 
+    public static final File STUB_HOME = new File(System.getProperty("stub.home"));
+    public static final File STUB_DOMAIN = new File(System.getProperty("stub.domain"));
+
     private Goals() {
     }
 

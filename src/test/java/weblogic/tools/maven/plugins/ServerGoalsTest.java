@@ -1,0 +1,104 @@
+package weblogic.tools.maven.plugins;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static weblogic.tools.maven.plugins.Goals.STUB_DOMAIN;
+import static weblogic.tools.maven.plugins.Goals.STUB_HOME;
+import static weblogic.tools.maven.plugins.Goals.goal;
+import static weblogic.tools.maven.plugins.Goals.run;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import org.apache.maven.plugin.MojoExecutionException;
+import org.apache.maven.plugin.MojoFailureException;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import weblogic.tools.maven.plugins.compile.AppcMojo;
+import weblogic.tools.maven.plugins.configure.DomainGeneratorMojo;
+import weblogic.tools.maven.plugins.configure.WLSTMojo;
+import weblogic.tools.maven.plugins.control.StartServerMojo;
+import weblogic.tools.maven.plugins.control.StopServerMojo;
+
+public class ServerGoalsTest {
+
+    private static final String MW = "middlewareHome=" + STUB_HOME;
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    @Test
+    public void appcCompilesTheSource() throws Exception {
+        File war = tmp.newFile("app.war");
+        String out = run(goal(AppcMojo.class, tmp.getRoot(), MW, "source=" + war, "keepgenerated=true"));
+        assertTrue(out, out.contains("weblogic.appc (stand-in) handed: [-source, "));
+        assertTrue(out, out.contains(", -keepgenerated, -noexit, " + war + ", -classpath, "));
+    }
+
+    @Test
+    public void wlstRunsTheScriptBeforeTheFile() throws Exception {
+        String out = run(goal(WLSTMojo.class, tmp.getRoot(), MW, "script=print('hi')", "fileName=s.py",
+            "args=a b"));
+        int script = out.indexOf("WLST (stand-in) would run: " + System.getProperty("java.io.tmpdir"));
+        assertTrue(out, script >= 0 && script < out.indexOf("WLST (stand-in) would run: s.py"));
+        assertTrue(out, out.contains("WLST (stand-in) arguments: a b; propertiesFile=null; failOnError=true"));
+
+        try {
+            run(goal(WLSTMojo.class, tmp.getRoot(), MW, "script=print('hi')", "propertiesFile=none.properties"));
+            fail();
+        } catch (MojoExecutionException e) {
+            assertTrue(e.getMessage().contains("The properties file does not exist"));
+        }
+    }
+
+    @Test
+    public void createDomainRunsWlstUnlessTheDomainExists() throws Exception {
+        File domain = new File(tmp.getRoot(), "domain");
+        String[] props = {MW, "domainHome=" + domain, "user=weblogic", "password=secret"};
+        String out = run(goal(DomainGeneratorMojo.class, tmp.getRoot(), props));
+        assertTrue(out, out.contains("writeDomain('" + domain + "')") && out.contains("set('Password', '***')"));
+        assertTrue(out, out.contains("WLST (stand-in) would run: "));
+
+        assertTrue(domain.mkdir());
+        out = run(goal(DomainGeneratorMojo.class, tmp.getRoot(), props));
+        assertTrue(out, out.contains("Skipping domain creation"));
+        assertFalse(out, out.contains("WLST (stand-in)"));
+        try {
+            run(goal(DomainGeneratorMojo.class, tmp.getRoot(), MW, "domainHome=" + domain, "user=weblogic",
+                "password=secret", "failOnDomainExists=true"));
+            fail();
+        } catch (MojoFailureException e) {
+            assertTrue(e.getMessage().contains("Domain already exists"));
+        }
+    }
+
+    @Test
+    public void startServerWaitsForThePingAndStopServerEndsIt() throws Exception {
+        String[] props = {MW, "domainHome=" + STUB_DOMAIN, "user=weblogic", "password=secret"};
+        try {
+            String out = run(goal(StartServerMojo.class, tmp.getRoot(), props));
+            assertTrue(out, out.contains("Server started successful"));
+            assertEquals(200, ping());
+            assertTrue(run(goal(StartServerMojo.class, tmp.getRoot(), props)).contains("already RUNNING"));
+        } finally {
+            String out = run(goal(StopServerMojo.class, tmp.getRoot(), props));
+            assertTrue(out, out.contains("stopWebLogic.sh (stand-in): user=weblogic adminurl=t3://localhost:7001"));
+        }
+        try {
+            ping();
+            fail("the server still answers");
+        } catch (IOException expected) {
+        }
+    }
+
+    private static int ping() throws IOException {
+        return ((HttpURLConnection) new URL("http://localhost:7001/bea_wls_internal/index.html").openConnection())
+            .getResponseCode();
+    }
+}

@@ -1,0 +1,17 @@
+package weblogic.wsee.tools.jws;
+
+import java.util.Map;
+import java.util.TreeMap;
+
+import org.apache.maven.plugin.logging.Log;
+
+/**
+ * Stand-in for the application server's web service tool, which can't be had here. It generates
+ * nothing: it logs the parameters it was handed.
+ */
+public class MavenJwsc {
+
+    public static void execute(Log log, Map<String, String> args) {
+        log.info("MavenJwsc (stand-in) handed: " + new TreeMap<String, String>(args));
+    }
+}
