@@ -23,10 +23,12 @@ import weblogic.tools.maven.plugins.annotations.Mojo;
 import weblogic.tools.maven.plugins.annotations.Parameter;
 import weblogic.tools.maven.plugins.compile.AppcMojo;
 import weblogic.tools.maven.plugins.configure.DomainGeneratorMojo;
+import weblogic.tools.maven.plugins.configure.RunScriptMojo;
 import weblogic.tools.maven.plugins.configure.WLSTMojo;
 import weblogic.tools.maven.plugins.control.StartServerMojo;
 import weblogic.tools.maven.plugins.control.StopServerMojo;
 import weblogic.tools.maven.plugins.deploy.DeployAppMojo;
+import weblogic.tools.maven.plugins.deploy.DistributeAppMojo;
 import weblogic.tools.maven.plugins.deploy.ListAppsMojo;
 import weblogic.tools.maven.plugins.deploy.RedeployAppMojo;
 import weblogic.tools.maven.plugins.deploy.StartAppMojo;
@@ -34,6 +36,7 @@ import weblogic.tools.maven.plugins.deploy.StopAppMojo;
 import weblogic.tools.maven.plugins.deploy.UndeployAppMojo;
 import weblogic.tools.maven.plugins.deploy.UpdateAppMojo;
 import weblogic.tools.maven.plugins.install.InstallMojo;
+import weblogic.tools.maven.plugins.install.UninstallMojo;
 import weblogic.tools.maven.plugins.webservices.ClientGenMojo;
 import weblogic.tools.maven.plugins.webservices.JwscMojo;
 import weblogic.tools.maven.plugins.webservices.WsdlcMojo;
@@ -120,7 +123,10 @@ public abstract class BaseMojo extends AbstractMojo
 	  WLSTMojo.class,
 	  ClientGenMojo.class,
 	  WsdlcMojo.class,
-	  JwscMojo.class
+	  JwscMojo.class,
+	  UninstallMojo.class,
+	  RunScriptMojo.class,
+	  DistributeAppMojo.class
   };
 
   /**

@@ -11,6 +11,10 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.jar.Attributes;
+import java.util.jar.JarOutputStream;
+import java.util.jar.Manifest;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -20,6 +24,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import weblogic.tools.maven.plugins.install.InstallMojo;
+import weblogic.tools.maven.plugins.install.UninstallMojo;
 
 public class InstallTest {
 
@@ -50,6 +55,17 @@ public class InstallTest {
     }
 
     @Test
+    public void uninstallRemovesAZipInstall() throws Exception {
+        File mw = new File(tmp.getRoot(), "mw");
+        run(goal(InstallMojo.class, tmp.getRoot(), "middlewareHome=" + mw,
+            "artifactLocation=" + zip("wls12213/modules/", "", "wls12213/configure.sh", "")));
+        assertTrue(new File(mw, "wls12213/modules").isDirectory());
+
+        run(goal(UninstallMojo.class, tmp.getRoot(), "middlewareHome=" + mw));
+        assertFalse(new File(mw, "wls12213").exists());
+    }
+
+    @Test
     public void runsAnExecutableInstallerWithTheCommandMacros() throws Exception {
         File installer = tmp.newFile("setup.bin");
         write(installer, "echo \"$0|$1|$(pwd)\" > installed\n");
@@ -59,6 +75,8 @@ public class InstallTest {
 
         assertEquals(installer.getAbsolutePath() + "|" + System.getProperty("java.home") + "|" + mw.getAbsolutePath(),
             read(new File(mw, "installed")).trim());
+        run(goal(UninstallMojo.class, tmp.getRoot(), "middlewareHome=" + mw));
+        assertFalse(mw.exists());
 
         try {
             run(goal(InstallMojo.class, tmp.getRoot(), "artifactLocation=" + installer,
@@ -66,6 +84,30 @@ public class InstallTest {
             fail();
         } catch (MojoExecutionException e) {
             assertTrue(e.getCause().getMessage().contains("exited with value: 4"));
+        }
+    }
+
+    @Test
+    public void runsAJarInstallerWithTheDefaultCommand() throws Exception {
+        File jar = new File(tmp.getRoot(), "setup.jar");
+        Manifest manifest = new Manifest();
+        manifest.getMainAttributes().put(Attributes.Name.MANIFEST_VERSION, "1.0");
+        manifest.getMainAttributes().put(Attributes.Name.MAIN_CLASS, Setup.class.getName());
+        String entry = Setup.class.getName().replace('.', '/') + ".class";
+        try (JarOutputStream out = new JarOutputStream(new FileOutputStream(jar), manifest)) {
+            out.putNextEntry(new ZipEntry(entry));
+            out.write(Files.readAllBytes(Paths.get(Setup.class.getResource("/" + entry).toURI())));
+        }
+        File mw = new File(tmp.getRoot(), "mw");
+        run(goal(InstallMojo.class, tmp.getRoot(), "artifactLocation=" + jar, "middlewareHome=" + mw));
+
+        assertEquals(System.getProperty("java.home"), read(new File(mw, "installed")));
+    }
+
+    /** The main class of the jar installer: notes the JVM it ran on in its working folder. */
+    public static class Setup {
+        public static void main(String[] args) throws Exception {
+            Files.write(Paths.get("installed"), System.getProperty("java.home").getBytes(StandardCharsets.UTF_8));
         }
     }
 

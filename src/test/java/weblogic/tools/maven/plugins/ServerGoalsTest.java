@@ -22,6 +22,7 @@ import org.junit.rules.TemporaryFolder;
 
 import weblogic.tools.maven.plugins.compile.AppcMojo;
 import weblogic.tools.maven.plugins.configure.DomainGeneratorMojo;
+import weblogic.tools.maven.plugins.configure.RunScriptMojo;
 import weblogic.tools.maven.plugins.configure.WLSTMojo;
 import weblogic.tools.maven.plugins.control.StartServerMojo;
 import weblogic.tools.maven.plugins.control.StopServerMojo;
@@ -76,6 +77,20 @@ public class ServerGoalsTest {
         } catch (MojoFailureException e) {
             assertTrue(e.getMessage().contains("Domain already exists"));
         }
+    }
+
+    @Test
+    public void runScriptRunsInItsWorkingDirectoryWithTheEnvironment() throws Exception {
+        File log = new File(tmp.getRoot(), "script.log");
+        RunScriptMojo script = goal(RunScriptMojo.class, tmp.getRoot(), MW, "outputLog=" + log,
+            "arguments=sh,-c,echo $GREETING from $(pwd)");
+        script.environment.put("GREETING", "hello");
+        run(script);
+        assertEquals("hello from " + tmp.getRoot().getCanonicalPath(), InstallTest.read(log).trim());
+
+        long start = System.currentTimeMillis();
+        run(goal(RunScriptMojo.class, tmp.getRoot(), MW, "waitForExit=false", "arguments=sh,-c,sleep 5"));
+        assertTrue(System.currentTimeMillis() - start < 4000);
     }
 
     @Test

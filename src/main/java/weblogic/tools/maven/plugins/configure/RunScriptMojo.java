@@ -30,7 +30,7 @@ public class RunScriptMojo extends ClasspathMojo {
 	 */
 	@Parameter(expression = "${workingDir}", description = "Specifies the working directory"
 			+ " for the script. When not specified, it defaults to the current working directory.",
-			defaultValue = "${project.base.directory}")
+			defaultValue = "${basedir}")
 	public String workingDir;
 
 	/**
@@ -126,7 +126,7 @@ public class RunScriptMojo extends ClasspathMojo {
 		});
 
 		try {
-			getServerClassLoader(null);
+			getServerClassLoader("weblogic.Deployer");
 			procHandler.exec();
 		} catch (IOException e) {
 			throw new MojoFailureException("Failure executing process", e);

@@ -94,8 +94,8 @@ import weblogic.tools.maven.plugins.annotations.Mojo;
                 "external_stage",
                 "retiretimeout",
                 "library",
-                "libspecver",
-                "libimplver",
+                "libSpecVer",
+                "libImplVer",
                 "altappdd",
                 "altwlsappdd",
                 "securityModel",
@@ -114,7 +114,10 @@ import weblogic.tools.maven.plugins.annotations.Mojo;
                 "serverClasspath",
                 "middlewareHome",
                 "weblogicHome",
-                "failOnError"
+                "failOnError",
+                "artifactFactory",
+                "artifactResolver",
+                "localRepository"
         })
 public class DeployAppMojo extends DeployerMojo {
 

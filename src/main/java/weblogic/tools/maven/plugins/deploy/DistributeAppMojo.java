@@ -9,7 +9,13 @@ import org.apache.maven.plugin.MojoFailureException;
 import weblogic.tools.maven.plugins.annotations.Mojo;
 
 @Mojo(goal = "distribute-app", description = "Prepares deployment files for deployment by copying " +
-        "deployment files to target servers and validating them.")
+        "deployment files to target servers and validating them.",
+        includeParameters = {"adminurl", "user", "password", "userConfigFile", "userKeyFile", "name", "source",
+                "plan", "targets", "submoduletargets", "upload", "external_stage", "stage", "nostage", "library",
+                "libSpecVer", "libImplVer", "securityModel", "enableSecurityValidation", "id", "advanced", "debug",
+                "examples", "noversion", "nowait", "purgetasks", "remote", "verbose", "version", "timeout",
+                "serverClasspath", "middlewareHome", "weblogicHome", "failOnError",
+                "artifactFactory", "artifactResolver", "localRepository"})
 /**
  * A class representing the distibute application goal
  *

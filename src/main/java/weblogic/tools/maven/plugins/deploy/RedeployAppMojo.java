@@ -12,7 +12,8 @@ import weblogic.tools.maven.plugins.annotations.Mojo;
         includeParameters = {"adminurl", "user", "password", "userConfigFile", "userKeyFile", "source", "name",
                 "plan", "targets", "submoduletargets", "upload", "deleteFiles", "retiretimeout",
                 "rmiGracePeriod", "timeout", "id", "remote", "verbose", "version", "serverClasspath",
-                "middlewareHome", "weblogicHome", "examples", "failOnError"})
+                "middlewareHome", "weblogicHome", "examples", "failOnError",
+                "artifactFactory", "artifactResolver", "localRepository"})
 /**
  * A class representing the redeploy goal
  *

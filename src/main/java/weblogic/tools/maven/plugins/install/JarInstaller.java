@@ -7,7 +7,7 @@ import org.apache.maven.plugin.logging.Log;
 
 public class JarInstaller extends BinaryInstaller
 {
-    private static final String MEM_ARGS = "-Xms1024m -Xmx1024m -XX:PermSize=128m -XX:MaxPermSize=256m";
+    private static final String MEM_ARGS = "-Xms1024m -Xmx1024m";
     private static final String BIN_JAVA = "bin" + File.separator + "java";
     /**
      * Only a backslash separator (Windows) gets the ".exe" suffix.
@@ -34,9 +34,8 @@ public class JarInstaller extends BinaryInstaller
             sb.append(MEM_ARGS).append(" ");
             sb.append("-jar ");
             sb.append("@INSTALLER_FILE@").append(" ");
-            // On Unix this gives "@JAVA_HOME@/bin/java -Xms1024m -Xmx1024m -XX:PermSize=128m
-            // -XX:MaxPermSize=256m -jar @INSTALLER_FILE@ ". The macros keep the installCommand
-            // format.
+            // On Unix this gives "@JAVA_HOME@/bin/java -Xms1024m -Xmx1024m -jar @INSTALLER_FILE@ ".
+            // The macros keep the installCommand format.
             cmd = sb.toString();
         }
 

@@ -36,9 +36,17 @@ public class DeployerGoalsTest {
     @Test
     public void deploy() throws Exception {
         File war = tmp.newFile("app.war");
-        assertEquals(LOGIN + "-deploy -name app -source " + war + " -targets AdminServer -upload",
+        assertEquals(LOGIN + "-deploy -name app -source " + war + " -targets AdminServer -upload -libimplver 2",
             deployer(DeployAppMojo.class, "user=weblogic", "password=secret", "name=app", "source=" + war,
-                "targets=AdminServer", "upload=true"));
+                "targets=AdminServer", "upload=true", "libImplVer=2"));
+    }
+
+    @Test
+    public void distributeApp() throws Exception {
+        File war = tmp.newFile("app.war");
+        assertEquals(LOGIN + "-distribute -name app -source " + war + " -libspecver 2 -timeout 60",
+            deployer(DistributeAppMojo.class, "user=weblogic", "password=secret", "name=app", "source=" + war,
+                "libSpecVer=2", "timeout=60"));
     }
 
     @Test
