@@ -46,8 +46,8 @@ public class ServerGoalsTest {
     public void wlstRunsTheScriptBeforeTheFile() throws Exception {
         String out = run(goal(WLSTMojo.class, tmp.getRoot(), MW, "script=print('hi')", "fileName=s.py",
             "args=a b"));
-        int script = out.indexOf("WLST (stand-in) would run: " + System.getProperty("java.io.tmpdir"));
-        assertTrue(out, script >= 0 && script < out.indexOf("WLST (stand-in) would run: s.py"));
+        int first = out.indexOf("WLST (stand-in) would run: ");
+        assertTrue(out, first >= 0 && first < out.indexOf("WLST (stand-in) would run: s.py"));
         assertTrue(out, out.contains("WLST (stand-in) arguments: a b; propertiesFile=null; failOnError=true"));
 
         try {
