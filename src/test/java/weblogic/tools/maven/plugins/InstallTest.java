@@ -2,8 +2,8 @@ package weblogic.tools.maven.plugins;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static weblogic.tools.maven.plugins.Goals.goal;
 import static weblogic.tools.maven.plugins.Goals.run;
 
@@ -45,13 +45,9 @@ public class InstallTest {
         assertEquals("n", configured[2]);
 
         File failing = zip("wls12213/configure.sh", "exit 3\n");
-        try {
-            run(goal(InstallMojo.class, tmp.getRoot(), "artifactLocation=" + failing,
-                "middlewareHome=" + new File(tmp.getRoot(), "mw2")));
-            fail();
-        } catch (MojoExecutionException e) {
-            assertTrue(e.getCause().getMessage().contains("exited with value: 3"));
-        }
+        MojoExecutionException e = assertThrows(MojoExecutionException.class, () -> run(goal(InstallMojo.class,
+            tmp.getRoot(), "artifactLocation=" + failing, "middlewareHome=" + new File(tmp.getRoot(), "mw2"))));
+        assertTrue(e.getCause().getMessage().contains("exited with value: 3"));
     }
 
     @Test
@@ -78,13 +74,10 @@ public class InstallTest {
         run(goal(UninstallMojo.class, tmp.getRoot(), "middlewareHome=" + mw));
         assertFalse(mw.exists());
 
-        try {
-            run(goal(InstallMojo.class, tmp.getRoot(), "artifactLocation=" + installer,
-                "middlewareHome=" + new File(tmp.getRoot(), "mw2"), "installCommand=exit 4"));
-            fail();
-        } catch (MojoExecutionException e) {
-            assertTrue(e.getCause().getMessage().contains("exited with value: 4"));
-        }
+        MojoExecutionException e = assertThrows(MojoExecutionException.class, () -> run(goal(InstallMojo.class,
+            tmp.getRoot(), "artifactLocation=" + installer, "middlewareHome=" + new File(tmp.getRoot(), "mw2"),
+            "installCommand=exit 4")));
+        assertTrue(e.getCause().getMessage().contains("exited with value: 4"));
     }
 
     @Test

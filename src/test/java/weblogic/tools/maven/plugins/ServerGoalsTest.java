@@ -2,8 +2,8 @@ package weblogic.tools.maven.plugins;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static weblogic.tools.maven.plugins.Goals.STUB_DOMAIN;
 import static weblogic.tools.maven.plugins.Goals.STUB_HOME;
 import static weblogic.tools.maven.plugins.Goals.goal;
@@ -50,12 +50,9 @@ public class ServerGoalsTest {
         assertTrue(out, first >= 0 && first < out.indexOf("WLST (stand-in) would run: s.py"));
         assertTrue(out, out.contains("WLST (stand-in) arguments: a b; propertiesFile=null; failOnError=true"));
 
-        try {
-            run(goal(WLSTMojo.class, tmp.getRoot(), MW, "script=print('hi')", "propertiesFile=none.properties"));
-            fail();
-        } catch (MojoExecutionException e) {
-            assertTrue(e.getMessage().contains("The properties file does not exist"));
-        }
+        assertTrue(assertThrows(MojoExecutionException.class, () -> run(goal(WLSTMojo.class, tmp.getRoot(), MW,
+            "script=print('hi')", "propertiesFile=none.properties")))
+            .getMessage().contains("The properties file does not exist"));
     }
 
     @Test
@@ -70,13 +67,9 @@ public class ServerGoalsTest {
         out = run(goal(DomainGeneratorMojo.class, tmp.getRoot(), props));
         assertTrue(out, out.contains("Skipping domain creation"));
         assertFalse(out, out.contains("WLST (stand-in)"));
-        try {
-            run(goal(DomainGeneratorMojo.class, tmp.getRoot(), MW, "domainHome=" + domain, "user=weblogic",
-                "password=secret", "failOnDomainExists=true"));
-            fail();
-        } catch (MojoFailureException e) {
-            assertTrue(e.getMessage().contains("Domain already exists"));
-        }
+        assertTrue(assertThrows(MojoFailureException.class, () -> run(goal(DomainGeneratorMojo.class, tmp.getRoot(),
+            MW, "domainHome=" + domain, "user=weblogic", "password=secret", "failOnDomainExists=true")))
+            .getMessage().contains("Domain already exists"));
     }
 
     @Test
@@ -105,11 +98,7 @@ public class ServerGoalsTest {
             String out = run(goal(StopServerMojo.class, tmp.getRoot(), props));
             assertTrue(out, out.contains("stopWebLogic.sh (stand-in): user=weblogic adminurl=t3://localhost:7001"));
         }
-        try {
-            ping();
-            fail("the server still answers");
-        } catch (IOException expected) {
-        }
+        assertThrows(IOException.class, ServerGoalsTest::ping);
     }
 
     private static int ping() throws IOException {

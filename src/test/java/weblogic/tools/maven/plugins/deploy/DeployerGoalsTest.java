@@ -2,8 +2,8 @@ package weblogic.tools.maven.plugins.deploy;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static weblogic.tools.maven.plugins.Goals.STUB_HOME;
 import static weblogic.tools.maven.plugins.Goals.goal;
 import static weblogic.tools.maven.plugins.Goals.run;
@@ -108,11 +108,7 @@ public class DeployerGoalsTest {
 
     private void assertFailure(String message, Class<? extends Mojo> goalClass, String... properties)
             throws Exception {
-        try {
-            deployer(goalClass, properties);
-            fail("no failure: " + message);
-        } catch (MojoExecutionException e) {
-            assertTrue(e.getMessage(), e.getMessage().contains(message));
-        }
+        String actual = assertThrows(MojoExecutionException.class, () -> deployer(goalClass, properties)).getMessage();
+        assertTrue(actual, actual.contains(message));
     }
 }

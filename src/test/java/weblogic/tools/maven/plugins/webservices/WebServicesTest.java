@@ -1,7 +1,7 @@
 package weblogic.tools.maven.plugins.webservices;
 
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static weblogic.tools.maven.plugins.Goals.STUB_HOME;
 import static weblogic.tools.maven.plugins.Goals.goal;
 import static weblogic.tools.maven.plugins.Goals.run;
@@ -29,12 +29,8 @@ public class WebServicesTest {
         assertTrue(out, out.contains(" packageName=demo,") && out.contains(" wsdl=hello.wsdl,"));
         assertTrue(out, out.contains(" destDir=" + new File(tmp.getRoot(), "target") + ","));
 
-        try {
-            run(goal(ClientGenMojo.class, tmp.getRoot(), MW, "wsdl= "));
-            fail();
-        } catch (MojoFailureException e) {
-            assertTrue(e.getCause().getMessage().contains("Required 'wsdl' parameter is empty"));
-        }
+        assertTrue(assertThrows(MojoFailureException.class, () -> run(goal(ClientGenMojo.class, tmp.getRoot(), MW,
+            "wsdl= "))).getCause().getMessage().contains("Required 'wsdl' parameter is empty"));
     }
 
     @Test
