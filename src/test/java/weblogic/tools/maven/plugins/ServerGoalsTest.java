@@ -84,6 +84,12 @@ public class ServerGoalsTest {
         long start = System.currentTimeMillis();
         run(goal(RunScriptMojo.class, tmp.getRoot(), MW, "waitForExit=false", "arguments=sh,-c,sleep 5"));
         assertTrue(System.currentTimeMillis() - start < 4000);
+
+        // Maven hands an empty array when no arguments are given.
+        RunScriptMojo empty = goal(RunScriptMojo.class, tmp.getRoot(), MW);
+        empty.arguments = new String[0];
+        assertTrue(assertThrows(MojoExecutionException.class, () -> run(empty)).getMessage()
+            .contains("The following parameters are manditory"));
     }
 
     @Test

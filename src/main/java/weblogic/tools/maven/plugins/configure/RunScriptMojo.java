@@ -84,8 +84,9 @@ public class RunScriptMojo extends ClasspathMojo {
 	public void execute() throws MojoExecutionException, MojoFailureException {
 		preExecute();
 
-		// workingDir has a project default, but all three values can still be null here.
-		if (workingDir == null || arguments == null || middlewareHome == null) {
+		// workingDir has a project default, but all three values can still be null here; Maven
+		// hands an empty array when no arguments are given.
+		if (workingDir == null || arguments == null || arguments.length == 0 || middlewareHome == null) {
 			throw new MojoExecutionException("The following parameters are manditory for RunScriptMojo's"
 					+ " execution: \n - workingDir \n - arugments \n - middlewareHome");
 		}
