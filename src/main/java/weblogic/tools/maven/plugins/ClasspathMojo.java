@@ -3,7 +3,6 @@ package weblogic.tools.maven.plugins;
 import java.io.File;
 import java.lang.reflect.Method;
 import java.net.URL;
-import java.net.URLClassLoader;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -124,10 +123,10 @@ public abstract class ClasspathMojo extends BaseMojo
         Thread.currentThread().getContextClassLoader();
     
     String defaultClasspath = getDefaultServerClassPath();
+    // Kept apart from serverClasspath, so a second call does not add the default entries again.
+    String classpath = defaultClasspath;
     if((serverClasspath != null) && (serverClasspath.length() != 0))
-      serverClasspath = defaultClasspath + PATH_SEP + serverClasspath;
-    else
-      serverClasspath = defaultClasspath;
+      classpath = defaultClasspath + PATH_SEP + serverClasspath;
     // After the first build the cached realm is reused, and its entries are not recomputed.
     if(serverClasspathLoader != null)
       return serverClasspathLoader;
@@ -138,13 +137,14 @@ public abstract class ClasspathMojo extends BaseMojo
     try {
       realm = world.newRealm("maven.plugin.wls-maven-plugin",
           currentLoader);
-      final String[] cp = serverClasspath.split(PATH_SEP);
+      final String[] cp = classpath.split(PATH_SEP);
       
       for(String element : cp){
 	File elementFile = new File( element );
         getLog().debug( "Adding element to plugin classpath " + elementFile.getPath() );
-	// A trailing "/" marks a directory, which URLClassLoader reads as a folder rather than a jar.
-	URL url = new URL( "file:///" + elementFile.getPath() + ( elementFile.isDirectory() ? "/" : "" ) );
+	// toURI escapes the path and ends a directory with "/", which URLClassLoader reads as a folder
+	// rather than a jar.
+	URL url = elementFile.toURI().toURL();
 	 
         realm.addConstituent( url );
       }
@@ -175,12 +175,13 @@ public abstract class ClasspathMojo extends BaseMojo
   
   @SuppressWarnings("restriction")
   public void printCurrentClasspath(){
-    ClassLoader systemClasspath = ClassLoader.getSystemClassLoader();
-    java.net.URL[] urls = ((URLClassLoader)systemClasspath).getURLs();
+    // The system class loader is no URLClassLoader on Java 9 and later, so its entries are read
+    // from java.class.path.
+    String[] entries = System.getProperty("java.class.path").split(File.pathSeparator);
 
-    for (int i=0;i<urls.length;i++)
+    for (int i=0;i<entries.length;i++)
       {
-        getLog().info(urls[i].getFile());
+        getLog().info(entries[i]);
       }
   }
   

@@ -40,6 +40,15 @@ public class ServerGoalsTest {
         String out = run(goal(AppcMojo.class, tmp.getRoot(), MW, "source=" + war, "keepgenerated=true"));
         assertTrue(out, out.contains("weblogic.appc (stand-in) handed: [-source, "));
         assertTrue(out, out.contains(", -keepgenerated, -noexit, " + war + ", -classpath, "));
+
+        File output = tmp.newFile("out.war");
+        assertTrue(output.setLastModified(war.lastModified() + 2000));
+        out = run(goal(AppcMojo.class, tmp.getRoot(), MW, "source=" + war, "output=" + output));
+        assertTrue(out, out.contains(output + " is up to date") && !out.contains("(stand-in)"));
+        out = run(goal(AppcMojo.class, tmp.getRoot(), MW, "source=" + war, "output=" + output,
+            "forceGeneration=true", "classpath=a,b"));
+        assertTrue(out, out.contains(", -forceGeneration, ") && out.contains(", -classpath, a" + File.pathSeparator
+            + "b" + File.pathSeparator));
     }
 
     @Test

@@ -2,6 +2,7 @@ package weblogic.tools.maven.plugins.compile;
 
 import java.io.File;
 import java.lang.reflect.Method;
+import java.net.URI;
 import java.net.URL;
 import java.net.URLClassLoader;
 import java.util.ArrayList;
@@ -497,11 +498,11 @@ public class AppcMojo extends CompilerMojo {
 		this.setCompilerFlags(flags);
 		
 		// should we regenerate ?
-		if (output != null && output.isFile()
+		if (!forceGeneration && output != null && output.isFile()
 				&& source.isFile() && output.lastModified()>source.lastModified())
 		{
-			// Skipped only when output and source are both plain files and output is strictly
-			// newer. A directory on either side always reruns appc.
+			// Skipped only when generation is not forced, and output and source are both plain
+			// files and output is strictly newer. A directory on either side always reruns appc.
 			this.getLog().info(output+" is up to date");
 			return;
 		}
@@ -709,24 +710,24 @@ public class AppcMojo extends CompilerMojo {
 	// add the appc classpath
 	private String[] addClasspath(ClassLoader loader,String[] args)
 	{
-		// The user classpath comes first, copied as given. The file: URLs of the server loader
-		// follow, joined with File.pathSeparator.
+		// The user classpath comes first, its commas turned into File.pathSeparator. The file: URLs
+		// of the server loader follow, joined with File.pathSeparator.
 		StringBuilder sb = new StringBuilder();
 		
 		if ( null!=this.classpath)
-			sb.append(this.classpath);
+			sb.append(this.classpath.replace(",", File.pathSeparator));
 		
 		// For any other kind of loader, only the user classpath is used.
 		if (loader instanceof URLClassLoader) {
 			URLClassLoader cl = (URLClassLoader) loader;
 			URL[] urls = ((URLClassLoader)cl).getURLs();	        
 			for (URL url:urls) {
-				// URLs that are not file: URLs are skipped. substring(5) strips the "file:"
-				// prefix, so file:/opt/wl/x.jar becomes /opt/wl/x.jar.
+				// URLs that are not file: URLs are skipped. Each is turned back into its path, so
+				// file:/opt/my%20wl/x.jar becomes /opt/my wl/x.jar.
 				if ( url.toString().startsWith("file:") ) {
 					if ( sb.length()!=0 )
 						sb.append(File.pathSeparator);
-					sb.append(url.toString().substring(5));
+					sb.append(new File(URI.create(url.toString())).getPath());
 				}
 	        }
 		}
