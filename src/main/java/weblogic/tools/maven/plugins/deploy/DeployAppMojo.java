@@ -208,6 +208,16 @@ public class DeployAppMojo extends DeployerMojo {
                 flags.add(targets);
             }
 
+            if (altappdd != null) {
+                flags.add("-altappdd");
+                flags.add(altappdd);
+            }
+
+            if (altwlsappdd != null) {
+                flags.add("-altwlsappdd");
+                flags.add(altwlsappdd);
+            }
+
             /**
              * Specifies JMS Server targets for resources defined within a JMS application module. Possible values
              * have the form: <code>"submod@mod-jms.xml@target"</code> or

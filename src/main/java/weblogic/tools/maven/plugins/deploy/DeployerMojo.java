@@ -387,6 +387,20 @@ public abstract class DeployerMojo extends ClasspathMojo {
 	protected String libImplVer;
 
 	/**
+	 * Specifies the path to an alternative Java EE application deployment descriptor.
+	 */
+    @Parameter(expression = "${altappdd}",
+			description = "Specifies the path to an alternative Java EE application deployment descriptor.")
+	protected String altappdd;
+
+	/**
+	 * Specifies the path to an alternative WebLogic Server application deployment descriptor.
+	 */
+    @Parameter(expression = "${altwlsappdd}",
+			description = "Specifies the path to an alternative WebLogic Server application deployment descriptor.")
+	protected String altwlsappdd;
+
+	/**
 	 * Specifies JMS Server targets for resources defined within a JMS
 	 * application module. Possible values have the form:
 	 * <code>"submod@mod-jms.xml@target"</code> or

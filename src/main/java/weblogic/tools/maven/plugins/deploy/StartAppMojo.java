@@ -119,11 +119,46 @@ public class StartAppMojo extends DeployerMojo {
             }
 
             //extended flags
+            if (advanced) {
+                flags.add("-advanced");
+            }
+
+            if (debug) {
+                flags.add("-debug");
+            }
 
             if (examples) {
-                // Of the extended options, only examples becomes a flag here. Debug, timeout and
-                // the others are not sent, and verbose only drives the local echo.
                 flags.add("-examples");
+            }
+
+            if (noversion) {
+                flags.add("-noversion");
+            }
+
+            if (nowait) {
+                flags.add("-nowait");
+            }
+
+            if (purgetasks) {
+                flags.add("-purgetasks");
+            }
+
+            if (remote) {
+                flags.add("-remote");
+            }
+
+            if (verbose) {
+                flags.add("-verbose");
+            }
+
+            if (version) {
+                flags.add("-version");
+            }
+
+            // The same -1 rule applies to timeout.
+            if (timeout != -1) {
+                flags.add("-timeout");
+                flags.add(timeout + "");
             }
 
             String[] args = getArgs(flags);

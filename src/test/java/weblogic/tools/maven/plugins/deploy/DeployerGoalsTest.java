@@ -36,9 +36,10 @@ public class DeployerGoalsTest {
     @Test
     public void deploy() throws Exception {
         File war = tmp.newFile("app.war");
-        assertEquals(LOGIN + "-deploy -name app -source " + war + " -targets AdminServer -upload -libimplver 2",
+        assertEquals(LOGIN + "-deploy -name app -source " + war + " -targets AdminServer -altappdd alt.xml"
+            + " -altwlsappdd altwls.xml -upload -libimplver 2",
             deployer(DeployAppMojo.class, "user=weblogic", "password=secret", "name=app", "source=" + war,
-                "targets=AdminServer", "upload=true", "libImplVer=2"));
+                "targets=AdminServer", "altappdd=alt.xml", "altwlsappdd=altwls.xml", "upload=true", "libImplVer=2"));
     }
 
     @Test
@@ -65,8 +66,9 @@ public class DeployerGoalsTest {
 
     @Test
     public void startApp() throws Exception {
-        assertEquals(LOGIN + "-start -adminmode -name app",
-            deployer(StartAppMojo.class, "user=weblogic", "password=secret", "name=app", "adminmode=true"));
+        assertEquals(LOGIN + "-start -adminmode -name app -nowait -remote -timeout 30",
+            deployer(StartAppMojo.class, "user=weblogic", "password=secret", "name=app", "adminmode=true",
+                "nowait=true", "remote=true", "timeout=30"));
     }
 
     @Test
