@@ -108,21 +108,19 @@ public abstract class LocatorMojo extends BaseMojo {
 		if (fileDst.exists())
 			fileDst.delete();
 
-		FileOutputStream fos = new FileOutputStream(fileDst);
+		// Both streams are closed when the copy ends, also when it fails.
+		try (FileOutputStream fos = new FileOutputStream(fileDst);
+				InputStream is = con.getInputStream()) {
 
-		InputStream is = con.getInputStream();
+			// Copies in 8192-byte chunks until read returns -1. Only the r bytes actually read are
+			// written from each chunk.
+			byte[] buf = new byte[8192]; // copy buffer
+			int r;
 
-		// Copies in 8192-byte chunks until read returns -1. Only the r bytes actually read are
-		// written from each chunk.
-		byte[] buf = new byte[8192]; // copy buffer
-		int r;
-
-		while ((r = is.read(buf)) != -1) {
-			fos.write(buf, 0, r);
+			while ((r = is.read(buf)) != -1) {
+				fos.write(buf, 0, r);
+			}
 		}
-
-		fos.close();
-		is.close();
 
 		return fileDst;
 	}

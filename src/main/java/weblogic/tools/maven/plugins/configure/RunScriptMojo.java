@@ -161,6 +161,10 @@ public class RunScriptMojo extends ClasspathMojo {
 						return command;
 					}
 				}
+			} else {
+				command[0] = transformString(commSpec);
+				command[1] = "/c";
+				return command;
 			}
 		} else {
 			// Use the shell named by the SHELL variable

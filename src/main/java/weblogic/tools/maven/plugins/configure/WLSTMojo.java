@@ -207,9 +207,10 @@ public class WLSTMojo extends ClasspathMojo {
 		} finally {
 			// Delete the temporary file, if supplied
 			if (file != null) {
-				// The temporary file is deleted whether the interpreter succeeded or failed.
+				// The temporary file is deleted whether the interpreter succeeded or failed. A file that
+				// cannot be deleted is only reported, so the properties below are still cleared.
 				if (!file.delete()) {
-					throw new MojoExecutionException("Need to delete the Temp file manually at location..." + file);
+					getLog().warn("Need to delete the Temp file manually at location..." + file);
 				}
 			}
 			System.clearProperty("propertiesFile");

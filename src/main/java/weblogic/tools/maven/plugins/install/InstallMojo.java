@@ -34,11 +34,12 @@ public class InstallMojo extends LocatorMojo
         {
             return;
         }
-        // A leading "~" is replaced by the user's home directory. substring(2) drops the "~" and
-        // the character after it, so "~/wls" becomes the home directory, then SEP, then "wls".
+        // A leading "~" is replaced by the user's home directory. The "~" and the character after
+        // it are dropped, so "~/wls" becomes the home directory, then SEP, then "wls", and "~"
+        // alone the home directory.
         if (middlewareHome.startsWith("~"))
         {
-            middlewareHome = System.getProperty("user.home") + SEP + middlewareHome.substring(2);
+            middlewareHome = System.getProperty("user.home") + SEP + middlewareHome.substring(Math.min(2, middlewareHome.length()));
         }
         File mw = new File(middlewareHome);
         // Later checks, logs and the installer all use this absolute form. A relative home would

@@ -3,7 +3,7 @@ package weblogic.tools.maven.plugins.webservices;
 import java.lang.reflect.Array;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
-import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -52,23 +52,21 @@ public class ParametersUtil
     };
 
     // objects already visited, mapped to the key prefix they were first written under
-    private static Map<String, String> pushObjMap = new HashMap<>();
+    private static Map<Object, String> pushObjMap = new IdentityHashMap<>();
 
     /**
      * Writes every Parameter field of obj, including inherited ones, into args with keys starting
      * with pre. obj must not be null. The visited map is static and cleared here, so it holds
-     * state for one run at a time.
+     * state for one run at a time, and runs are synchronized.
      */
-    public static void pushToMap(String pre, Map<String, String> args, Object obj)
+    public static synchronized void pushToMap(String pre, Map<String, String> args, Object obj)
     {
         Class objClass = obj.getClass();
         pushObjMap.clear();
-        // The identity key is the object's hash followed by its class's hash, e.g. 12 and 345 give
-        // "12345".
-        String objKey = String.valueOf(obj.hashCode()) + String.valueOf(objClass.hashCode());
+        // Objects are told apart by identity, not by equals or their hash codes.
         // The root is registered first so that a field pointing back to it is written as pre
         // instead of being walked again.
-        pushObjMap.put(objKey, pre);
+        pushObjMap.put(obj, pre);
         pushToMapProcess(pre, args, obj, objClass);
 
     }
@@ -203,13 +201,12 @@ public class ParametersUtil
 
     private static void dealWithComplex(String pre, Map<String, String> args, Field field, Object fieldObject, String suffix)
     {
-        String fieldObjectKey = String.valueOf(fieldObject.hashCode()) + String.valueOf(fieldObject.getClass().hashCode());
         // An object seen before becomes one entry holding its first key, e.g. "transports1" ->
         // "transports0". This also stops cycles.
-        if (pushObjMap.containsKey(fieldObjectKey)) {
-            args.put(pre.concat(field.getName()).concat(suffix), pushObjMap.get(fieldObjectKey));
+        if (pushObjMap.containsKey(fieldObject)) {
+            args.put(pre.concat(field.getName()).concat(suffix), pushObjMap.get(fieldObject));
         } else {
-            pushObjMap.put(fieldObjectKey, pre.concat(field.getName()).concat(suffix));
+            pushObjMap.put(fieldObject, pre.concat(field.getName()).concat(suffix));
             // Nested keys extend the path, e.g. "transports0.type".
             pushToMapProcess(pre.concat(field.getName()).concat(suffix).concat("."), args, fieldObject, fieldObject.getClass());
         }
