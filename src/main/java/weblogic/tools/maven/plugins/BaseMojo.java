@@ -252,7 +252,7 @@ public abstract class BaseMojo extends AbstractMojo
 		Matcher matcher = TYPE_PATTERN.matcher(s);
 		if(matcher.matches()){
 			getLog().info("Found zip installer under default middlewareHome dir: " + middlewareHome);
-			int candidateVersionNumber = Integer.parseInt(matcher.group(1).toString());
+			int candidateVersionNumber = Integer.parseInt(matcher.group(1));
 			maxVersionNumber = (maxVersionNumber > candidateVersionNumber) ?
 					maxVersionNumber : candidateVersionNumber;   
 		}

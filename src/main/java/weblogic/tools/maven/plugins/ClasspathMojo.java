@@ -170,7 +170,7 @@ public abstract class ClasspathMojo extends BaseMojo
   protected String[] getArgs(List flags)
   {
     List args = new ArrayList(flags);
-    return (String[])(String[])args.toArray(new String[args.size()]);
+    return (String[])args.toArray(new String[args.size()]);
   }
   
   @SuppressWarnings("restriction")

@@ -720,7 +720,7 @@ public class AppcMojo extends CompilerMojo {
 		// For any other kind of loader, only the user classpath is used.
 		if (loader instanceof URLClassLoader) {
 			URLClassLoader cl = (URLClassLoader) loader;
-			URL[] urls = ((URLClassLoader)cl).getURLs();	        
+			URL[] urls = cl.getURLs();	        
 			for (URL url:urls) {
 				// URLs that are not file: URLs are skipped. Each is turned back into its path, so
 				// file:/opt/my%20wl/x.jar becomes /opt/my wl/x.jar.

@@ -194,7 +194,6 @@ public class PluginDescriptor {
         Element plugins = doc.createElement("plugins");
         Element plugin = doc.createElement("plugin");
         Element config = doc.createElement("configuration");
-        doc.createElement("configuration");
 
         parent.appendChild(build);
         build.appendChild(plugins);
