@@ -153,11 +153,10 @@ public class StartServerMojo extends RunScriptMojo {
     // from httpPingUrl still means the server is listening. A failed connection prints one dot and
     // returns false.
     public boolean ping() throws IOException {
-        HttpURLConnection conn = null;
         // An invalid httpPingUrl throws here, outside the try, instead of counting as a failed
         // ping.
         URL url = new URL(this.httpPingUrl);
-        conn = (HttpURLConnection) url.openConnection();
+        HttpURLConnection conn = (HttpURLConnection) url.openConnection();
         int statusCode = 0;
 
         try {

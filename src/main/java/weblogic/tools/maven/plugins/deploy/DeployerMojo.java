@@ -526,9 +526,7 @@ public abstract class DeployerMojo extends ClasspathMojo {
         final boolean isRedeployAction = "redeploy".equals(this.action);
 
         if (deleteFiles != null && isRedeployAction) {
-            final List delta = splitDeltaFiles(deleteFiles);
-            args.addAll(delta);
-            return (String[]) args.toArray(new String[args.size()]);
+            args.addAll(splitDeltaFiles(deleteFiles));
         }
         return (String[]) args.toArray(new String[args.size()]);
     }

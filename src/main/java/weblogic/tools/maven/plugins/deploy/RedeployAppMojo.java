@@ -195,7 +195,6 @@ public class RedeployAppMojo extends DeployerMojo {
     // Returns the parent's getArgsRedeployer result unchanged.
     private String[] getdeletefilesArgs(List<String> flags) {
 
-        String[] args = super.getArgsRedeployer(flags);
-        return (args);
+        return super.getArgsRedeployer(flags);
     }
 }
