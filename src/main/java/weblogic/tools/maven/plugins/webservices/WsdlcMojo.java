@@ -132,7 +132,7 @@ public class WsdlcMojo extends ClasspathMojo
         try {
             // The arguments are built before the call, so a failure while building them is also
             // reported as a goal failure.
-            execute("weblogic.wsee.tools.wsdlc.MavenWsdlc",prepareArgs(),"execute","wsdlc");
+            execute(Constants.MavenWsdlc,prepareArgs(),Constants.execute,Constants.wsdlc);
         } catch (Throwable e) {
             // Throwable is caught, so Errors also become a MojoFailureException.
             throw new MojoFailureException("ws-wsdlc goal failed: ",e);
