@@ -261,7 +261,7 @@ public abstract class BaseMojo extends AbstractMojo
 	// Only at 12120 or above is middlewareHome redirected into that child, for example
 	// ".../Software/wls12213". The warning box is logged first.
 	if(maxVersionNumber >= WEBLOGIC_MINIMUM_VERSION) {
-		getWarningMessage(maxVersionNumber);
+		printWarningMessage(maxVersionNumber);
 		mw = new File(mw+SEP+"wls"+maxVersionNumber);
 	}
 
@@ -665,22 +665,22 @@ public static String getHelp(Class mojoClass, boolean detail)
    * For a five-digit version, the border, warning and version lines are all 47 characters. The
    * warning text is 47 long, the version text 28, diff 19, and printContent gets 17.
    */
-  private void getWarningMessage(int maxVersionNumber) {
+  private void printWarningMessage(int maxVersionNumber) {
 	  
 	  String warnMessage = "++ Using most recent weblogic server version ++";
-	  String conventionMessg =" wls server version : "+maxVersionNumber + " ";
+	  String versionMessage =" wls server version : "+maxVersionNumber + " ";
 	  String hLine = "++";
 
-	  	int diff = warnMessage.length() - conventionMessg.length();
+	  	int diff = warnMessage.length() - versionMessage.length();
 	  
 		int startIndex =2;
 		int borderEndIndex = warnMessage.length() - 2;
 	  
 		getLog().warn(" ");
-		getBoxedPretty(startIndex, "=", borderEndIndex);
+		printBorder(startIndex, "=", borderEndIndex);
 	  	getLog().warn(warnMessage);
-	  	printContent(conventionMessg, diff-2);
-		getBoxedPretty(startIndex, "=", borderEndIndex);
+	  	printContent(versionMessage, diff-2);
+		printBorder(startIndex, "=", borderEndIndex);
 		getLog().warn(" ");
   }
   
@@ -699,7 +699,7 @@ public static String getHelp(Class mojoClass, boolean detail)
 	  	getLog().warn(sb.toString());
   }
   
-  private void getBoxedPretty(int startIndex, String ch, int len){
+  private void printBorder(int startIndex, String ch, int len){
 	  	StringBuffer sb = new StringBuffer();
 	  	sb.append("++");
 		for (int i = startIndex; i < len; i++){

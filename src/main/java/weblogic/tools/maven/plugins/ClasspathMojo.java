@@ -223,17 +223,17 @@ public abstract class ClasspathMojo extends BaseMojo
     try
     {
     	   ClassLoader loader = getServerClassLoader(mojoClzName);
-           Class mcgClas = loader.loadClass(mojoClzName );
+           Class toolClass = loader.loadClass(mojoClzName );
            Class paramTypes[] = new Class[] {Log.class, Map.class};
            // getDeclaredMethod only finds a method declared on that class itself, not an inherited
            // one. It must be static and take (Log, Map), since it is invoked with a null target.
-           Method execm = mcgClas.getDeclaredMethod(execMethodName, paramTypes );
+           Method execMethod = toolClass.getDeclaredMethod(execMethodName, paramTypes );
                         mLog = getLog();
                         mLog.info("Executing standalone...\n");
                         mLog.info("Executing Maven goal '" + goalName + "'...\n"
-                                     + "calling method " + execm.toString() );
+                                     + "calling method " + execMethod.toString() );
                
-                        execm.invoke(null,new Object[] {mLog, argsMap});
+                        execMethod.invoke(null,new Object[] {mLog, argsMap});
     } catch (Throwable e)
     {
            // Any Throwable is wrapped, including an InvocationTargetException from the invoked

@@ -142,11 +142,11 @@ public class StartServerMojo extends RunScriptMojo {
     }
 
     private void defaultArgs() throws MojoExecutionException {
-        String[] cmdTemp = getShellInterpretorCmd();
+        String[] interpreter = getShellInterpretorCmd();
         // The script path is relative, so it relies on the process starting in the domain
         // directory given to ProcessHandler.
-        if (!OS_WIN) command = new String[]{transformString(cmdTemp[0]), cmdTemp[1], "./bin/startWebLogic.sh"};
-        else command = new String[]{transformString(cmdTemp[0]), cmdTemp[1], "bin\\startWebLogic.cmd"};
+        if (!OS_WIN) command = new String[]{transformString(interpreter[0]), interpreter[1], "./bin/startWebLogic.sh"};
+        else command = new String[]{transformString(interpreter[0]), interpreter[1], "bin\\startWebLogic.cmd"};
     }
 
     // Any HTTP response counts as running, since only a status of 0 returns false. A 404 or 500

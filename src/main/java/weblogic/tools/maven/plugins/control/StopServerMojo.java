@@ -50,14 +50,14 @@ public class StopServerMojo extends RunScriptMojo {
 	public String[] command;
 
     private void defaultArgs() {
-       String[] cmdTemp = getShellInterpretorCmd();
+       String[] interpreter = getShellInterpretorCmd();
        // The script and its three arguments are formatted into one element. A null user, password
        // or adminurl becomes the literal text "null".
        if (!OS_WIN) {
-           command = new String[]{transformString(cmdTemp[0]), cmdTemp[1],
+           command = new String[]{transformString(interpreter[0]), interpreter[1],
                String.format("bin/stopWebLogic.sh %s %s %s", user, password, adminurl)};
        } else {
-           command = new String[]{transformString(cmdTemp[0]), cmdTemp[1],
+           command = new String[]{transformString(interpreter[0]), interpreter[1],
                String.format("bin\\stopWebLogic.cmd %s %s %s", user, password, adminurl)};
        }
     }

@@ -175,7 +175,7 @@ public class RedeployAppMojo extends DeployerMojo {
 
             // The array is built through getArgsRedeployer rather than getArgs, so changes to
             // getArgs do not affect this goal's arguments.
-            String[] args = getdeletefilesArgs(flags);
+            String[] args = getDeleteFilesArgs(flags);
             if (verbose) {
                 printFlags(args);
             }
@@ -193,7 +193,7 @@ public class RedeployAppMojo extends DeployerMojo {
     }
 
     // Returns the parent's getArgsRedeployer result unchanged.
-    private String[] getdeletefilesArgs(List<String> flags) {
+    private String[] getDeleteFilesArgs(List<String> flags) {
 
         return super.getArgsRedeployer(flags);
     }
