@@ -21,7 +21,7 @@ public class ParametersUtil
      * Field types written straight into the map with toString; String counts as one of them. Any
      * other type that is not a list or array is walked as a nested object.
      */
-    private static Class[] primitiveFieldNameArray = new Class[] {
+    private static Class[] primitiveTypeArray = new Class[] {
         int.class, Integer.class, char.class, Character.class, float.class, double.class, byte.class, Byte.class,
         short.class, Short.class, long.class, Long.class, boolean.class, Boolean.class,
         String.class,
@@ -35,15 +35,15 @@ public class ParametersUtil
         List.class, ArrayList.class,
     };
 
-    private static List<String> primitiveFieldNameList = new ArrayList<String>() {
+    private static List<String> primitiveTypeNameList = new ArrayList<String>() {
         {
-            for (Class cl : primitiveFieldNameArray) {
+            for (Class cl : primitiveTypeArray) {
                 add(cl.getName());
             }
         }
     };
 
-    private static List<String> list = new ArrayList<String>() {
+    private static List<String> listTypeNameList = new ArrayList<String>() {
         {
             for (Class cl : listTypeArray) {
                 add(cl.getName());
@@ -88,10 +88,10 @@ public class ParametersUtil
                     String type = field.getType().getName();
                     try {
 
-                        if (primitiveFieldNameList.contains(type)) {
+                        if (primitiveTypeNameList.contains(type)) {
                             // A null value is stored as a null entry, not skipped.
                             args.put(pre.concat(field.getName()), (field.get(obj) == null) ? null : field.get(obj).toString());
-                        } else if (list.contains(type) || type.startsWith("[")) {
+                        } else if (listTypeNameList.contains(type) || type.startsWith("[")) {
                             dealWithArrayAndListType(pre, args, field, obj, objClass);
                         } else {
                             Object fieldObject = field.get(obj);
@@ -131,26 +131,26 @@ public class ParametersUtil
         String listFieldName = listField.getName();
         // "bindings" becomes "binding"; "jwses" needs its own case because dropping the "s" gives
         // "jwse". A list field ending in "s" needs that singular field in its class or a
-        // superclass, otherwise unListField is null and the call throws.
+        // superclass, otherwise singularField is null and the call throws.
         if (listFieldName.endsWith("s")) {
-            String unListFieldName = listFieldName.substring(0, listFieldName.length() - 1);
+            String singularFieldName = listFieldName.substring(0, listFieldName.length() - 1);
             if (listFieldName.equals("jwses")) {
-                unListFieldName = "jws";
+                singularFieldName = "jws";
             }
 
             try {
-                Field unListField = getDeclaredField(obj.getClass(), unListFieldName);
-                Object unListFieldObj = unListField.get(obj);
-                if (unListFieldObj instanceof BaseListElement && isEmpty(unListFieldObj)) {
-                    unListFieldObj = null;
+                Field singularField = getDeclaredField(obj.getClass(), singularFieldName);
+                Object singularFieldObj = singularField.get(obj);
+                if (singularFieldObj instanceof BaseListElement && isEmpty(singularFieldObj)) {
+                    singularFieldObj = null;
                 }
 
-                if (unListFieldObj != null && listObject.size() > 0) {
+                if (singularFieldObj != null && listObject.size() > 0) {
                     throw new RuntimeException("error list");
-                } else if (unListFieldObj != null) {
+                } else if (singularFieldObj != null) {
                     // The singular value is appended to the object's own list, so a second run
                     // over the same object finds both set and throws.
-                    listObject.add(unListFieldObj);
+                    listObject.add(singularFieldObj);
                 }
 
             } catch (Exception e) {
@@ -185,7 +185,7 @@ public class ParametersUtil
         try {
             field = klass.getDeclaredField(fieldName);
         } catch (NoSuchFieldException e) {
-            if (!(klass == Object.class)) {
+            if (klass != Object.class) {
                 field = getDeclaredField(klass.getSuperclass(), fieldName);
             }
         } catch (Exception ignore) {
@@ -223,7 +223,7 @@ public class ParametersUtil
         }
         if (arrayObject != null) {
             int size = 0;
-            if (list.contains(type)) {
+            if (listTypeNameList.contains(type)) {
                 // Validation runs before the size is read, so dropped empty elements and the
                 // merged singular value are reflected in the count.
                 validateListField(field, obj, objClass, (List) arrayObject);
@@ -241,7 +241,7 @@ public class ParametersUtil
 
             for (int i = 0; i < size; i++) {
                 Object element = null;
-                if (list.contains(type)) {
+                if (listTypeNameList.contains(type)) {
                     element = ((List) arrayObject).get(i);
 
                 } else {
@@ -257,7 +257,7 @@ public class ParametersUtil
                 }
 
                 String elementType = element.getClass().getName();
-                if (primitiveFieldNameList.contains(elementType)) {
+                if (primitiveTypeNameList.contains(elementType)) {
                     args.put(pre.concat(field.getName()).concat(String.valueOf(i)), String.valueOf(element));
                 } else {
                     dealWithComplex(pre, args, field, element, String.valueOf(i));
