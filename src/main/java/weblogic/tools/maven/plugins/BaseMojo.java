@@ -493,7 +493,7 @@ public static String getHelp(Class mojoClass, boolean detail)
         // inherited fields are listed only when the mojo includes them
         for(Field f : clz.getDeclaredFields()) {
           if(includes.contains(f.getName())) {
-            Parameter p = (Parameter)f.getAnnotation(Parameter.class);
+            Parameter p = f.getAnnotation(Parameter.class);
             if(p != null) {
               sb.append(CRLF).append("    ").append(f.getName()).append(":").append(CRLF);
               appendDescription(sb,6,p.description());
@@ -502,7 +502,7 @@ public static String getHelp(Class mojoClass, boolean detail)
         }
       } else {
         for(Field f : clz.getDeclaredFields()) {
-          Parameter p = (Parameter)f.getAnnotation(Parameter.class);
+          Parameter p = f.getAnnotation(Parameter.class);
           if(p != null) {
             sb.append(CRLF).append("    ").append(f.getName()).append(":").append(CRLF);
             appendDescription(sb,6,p.description());
@@ -584,7 +584,7 @@ public static String getHelp(Class mojoClass, boolean detail)
   
   protected String getGoalName()
   {
-    Mojo m = (Mojo)getClass().getAnnotation(Mojo.class);
+    Mojo m = getClass().getAnnotation(Mojo.class);
     if(m != null) {
       return m.goal();
     }

@@ -275,7 +275,7 @@ public class PluginDescriptor {
 
     private static void processMojoField(Document pluginXML, Element parameters, Element configuration,
                                          Element requirements, Field f) {
-        Parameter p = (Parameter) f.getAnnotation(Parameter.class);
+        Parameter p = f.getAnnotation(Parameter.class);
         if (p == null) {
             return;
         }
