@@ -3,7 +3,6 @@ package weblogic.tools.maven.plugins;
 import java.io.File;
 import java.lang.reflect.Method;
 import java.net.URL;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -169,8 +168,7 @@ public abstract class ClasspathMojo extends BaseMojo
   
   protected String[] getArgs(List flags)
   {
-    List args = new ArrayList(flags);
-    return (String[])args.toArray(new String[args.size()]);
+    return (String[])flags.toArray(new String[flags.size()]);
   }
   
   @SuppressWarnings("restriction")
